@@ -41,9 +41,9 @@ public class Exam extends AppCompatActivity {
     String course,course2;
     Toolbar toolbar;
     RecyclerView.Adapter adapter;
-    static int result;
+    int result;
     String questions,card, card2, card3, card4, card5;
-    static int currentQue;
+    int currentQue;
     CountDownTimer CDT;
     String dep,entry,id;
 

@@ -290,6 +290,7 @@ public class admin extends AppCompatActivity {
         items3=new ArrayList();
         items2=new ArrayList();
         items=new ArrayList();
+        datas = database.getReference("Student Assignment");
         upload();
 
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -450,6 +451,7 @@ public class admin extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                progressBar.setVisibility(android.view.View.GONE);
+                size = (int) dataSnapshot.getChildrenCount();
                 items3.clear();
                 items2.clear();
                 items.clear();

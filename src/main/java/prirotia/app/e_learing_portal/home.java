@@ -118,7 +118,7 @@ public class home extends AppCompatActivity {
         progressDialog.show();
 
 
-        for(int i = 0; i < size; i++) {
+        for(int i = 0; i < list2.size(); i++) {
 
             log = database.getReference("Department/" + list.get(0)+ "/"+list2.get(i)+"/Student");
 
@@ -175,7 +175,7 @@ public class home extends AppCompatActivity {
 
 
         }
-        for(int i = 0; i < size; i++) {
+        for(int i = 0; i < list2.size(); i++) {
 
             log = database.getReference("Department/" + list.get(1)+ "/"+list2.get(i)+"/Student");
 
@@ -232,7 +232,7 @@ public class home extends AppCompatActivity {
 
 
         }
-        for(int i = 0; i < size; i++) {
+        for(int i = 0; i < list2.size(); i++) {
 
             log = database.getReference("Department/" + list.get(2)+ "/"+list2.get(i)+"/Student");
 

@@ -367,9 +367,8 @@ public class search extends AppCompatActivity {
                         items3.add(card3);
                         items.add(card);
                         items2.add(card2);
-                        // Only this first department loop hides the progress bar. It happens on
-                        // the first child received, so a path with no children leaves the bar
-                        // showing.
+                        // Each department loop hides the progress bar on the first child received,
+                        // so a path with no children leaves the bar showing.
                         progressBar.setVisibility(View.GONE);
                         adapter= new ArrayAdapter(search.this, R.layout.row2,R.id.card,list);
                     } }
@@ -406,6 +405,7 @@ public class search extends AppCompatActivity {
                         items3.add(card3);
                         items.add(card);
                         items2.add(card2);
+                        progressBar.setVisibility(View.GONE);
                         adapter= new ArrayAdapter(search.this, R.layout.row2,R.id.card,list);
                     } }
                 @Override
@@ -440,6 +440,7 @@ public class search extends AppCompatActivity {
                         items3.add(card3);
                         items.add(card);
                         items2.add(card2);
+                        progressBar.setVisibility(View.GONE);
                         adapter= new ArrayAdapter(search.this, R.layout.row2,R.id.card,list);
                     } }
                 @Override
