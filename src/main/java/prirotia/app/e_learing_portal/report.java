@@ -95,11 +95,13 @@ public class report extends AppCompatActivity {
                 value = parent.getItemAtPosition(position).toString();
 
                 if (position == 0) {
+                    data.setLength(0);
                     data.append("Id,Full-Name,Gender,Contact,Department,Entry,Section,User Name,Password");
                     cardView2.setVisibility(View.GONE);
                     cardView.setVisibility(View.VISIBLE);
                 } else {
                     list.clear();
+                    data2.setLength(0);
                     data2.append("Id,Full-Name,Gender,Contact,Department,Entry,Section,User Name,Password");
                     cardView2.setVisibility(View.VISIBLE);
                     cardView.setVisibility(View.GONE);
@@ -277,7 +279,6 @@ public class report extends AppCompatActivity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
 
-                    data.append("Id ,Full-Name,Gender,Department,Section");
                     for (DataSnapshot s : dataSnapshot.getChildren()) {
                         String k = s.getKey();
                         list.add(k);

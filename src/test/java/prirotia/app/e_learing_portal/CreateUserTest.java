@@ -1,0 +1,40 @@
+package prirotia.app.e_learing_portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+public class CreateUserTest extends AppTest {
+    @Test
+    public void createsATeacherUnderTheNextUserNumberAndInTheDepartment() throws Exception {
+        put("User/0", "user name", "boss", "password", "1", "Name", "Boss", "type", "Admin");
+        put("User/1", "user name", "kebede", "password", "2", "Name", "Kebede", "type", "Teacher");
+        prefs.edit().putString("type", "Admin").putString("name", "Boss").commit();
+        tap((RecyclerView) start(admin.class).findViewById(R.id.list), 2);
+        create_user screen = (create_user) follow(next());
+        ((Spinner) screen.findViewById(R.id.type)).setSelection(2);
+        idle();
+        ((Spinner) screen.findViewById(R.id.dep)).setSelection(3);
+        idle();
+        ((EditText) screen.findViewById(R.id.name)).setText("Sara Tesfaye");
+        ((EditText) screen.findViewById(R.id.contact)).setText("0922");
+        ((EditText) screen.findViewById(R.id.user)).setText("sara");
+        ((EditText) screen.findViewById(R.id.pass)).setText("secret");
+        screen.findViewById(R.id.create).performClick();
+        idle();
+        assertTrue(shows(screen, "Teacher SussesFully Create"));
+        assertEquals("sara", value("User/2/user name"));
+        assertEquals("secret", value("User/2/password"));
+        assertEquals("Sara Tesfaye", value("User/2/Name"));
+        assertEquals("Teacher", value("User/2/type"));
+        assertEquals("Kebede", value("User/1/Name"));
+        assertEquals("Sara Tesfaye", value("Department/Computer Sciences/Teacher/Sara Tesfaye/Name"));
+        assertEquals("0922", value("Department/Computer Sciences/Teacher/Sara Tesfaye/Contact"));
+    }
+}
