@@ -122,7 +122,7 @@ public class home extends AppCompatActivity {
 
             log = database.getReference("Department/" + list.get(0)+ "/"+list2.get(i)+"/Student");
 
-            log.addValueEventListener(new ValueEventListener() {
+            log.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -179,7 +179,7 @@ public class home extends AppCompatActivity {
 
             log = database.getReference("Department/" + list.get(1)+ "/"+list2.get(i)+"/Student");
 
-            log.addValueEventListener(new ValueEventListener() {
+            log.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -236,7 +236,7 @@ public class home extends AppCompatActivity {
 
             log = database.getReference("Department/" + list.get(2)+ "/"+list2.get(i)+"/Student");
 
-            log.addValueEventListener(new ValueEventListener() {
+            log.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -442,7 +442,7 @@ public class home extends AppCompatActivity {
         progressDialog.show();
 
 
-        datas.addValueEventListener(new ValueEventListener() {
+        datas.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -527,7 +527,6 @@ public class register extends AppCompatActivity {
             progressDialog.show();
 
             if (checkMyConnection()) {
-                time();
 
             }else {
                 AlertDialog alertDialog = new AlertDialog.Builder(register.this).create();
