@@ -259,6 +259,7 @@ public class detail extends AppCompatActivity {
                     value3 = dataSnapshot.child(id).child("Division").getValue(String.class);
                     v1.setText("User Name:- " + value);
                     v2.setText("User Password:- " + value2);
+                    textView2.setText("Department:- " + dep + "\n" + "Entry:- " + entry + "\n" + "Section:- " + section + "\n" + "Division:- " + value3);
 
                 }
             }
