@@ -205,7 +205,7 @@ public class Exam extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.show();
             data = database.getReference("Department/" );
-            data.addValueEventListener(new ValueEventListener() {
+            data.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {

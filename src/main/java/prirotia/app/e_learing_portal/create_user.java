@@ -161,6 +161,9 @@ public class create_user extends AppCompatActivity {
                     dep.setVisibility(View.GONE);
                     contact.setVisibility(View.GONE);
                     create.setText("Create "+data+" Account");
+                    create.setVisibility(View.VISIBLE);
+                    user.setVisibility(View.VISIBLE);
+                    pass.setVisibility(View.VISIBLE);
 
                 } else {
 

@@ -95,14 +95,10 @@ public class report extends AppCompatActivity {
                 value = parent.getItemAtPosition(position).toString();
 
                 if (position == 0) {
-                    data.setLength(0);
-                    data.append("Id,Full-Name,Gender,Contact,Department,Entry,Section,User Name,Password");
                     cardView2.setVisibility(View.GONE);
                     cardView.setVisibility(View.VISIBLE);
                 } else {
                     list.clear();
-                    data2.setLength(0);
-                    data2.append("Id,Full-Name,Gender,Contact,Department,Entry,Section,User Name,Password");
                     cardView2.setVisibility(View.VISIBLE);
                     cardView.setVisibility(View.GONE);
                 }
@@ -170,10 +166,12 @@ public class report extends AppCompatActivity {
 
     public void singel() {
         list.clear();
+        data2.setLength(0);
+        data2.append("Id,Full-Name,Gender,Contact,Department,Entry,Section,User Name,Password");
 
         for (int k = 0; k < size; k++) {
             searc = database.getReference("Department" + "/" + value + "/" + list3.get(k) + "/" + "Student");
-            searc.addValueEventListener(new ValueEventListener() {
+            searc.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -206,10 +204,12 @@ public class report extends AppCompatActivity {
     }
 
     public void all() {
+        data.setLength(0);
+        data.append("Id,Full-Name,Gender,Contact,Department,Entry,Section,User Name,Password");
 
         for (int k2 = 0; k2 < size; k2++) {
             searc = database.getReference("Department" + "/" + list2.get(1) + "/" + list3.get(k2) + "/" + "Student");
-            searc.addValueEventListener(new ValueEventListener() {
+            searc.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -242,7 +242,7 @@ public class report extends AppCompatActivity {
 
         for (int k7 = 0; k7 < size; k7++) {
             searc = database.getReference("Department" + "/" + list2.get(2) + "/" + list3.get(k7) + "/" + "Student");
-            searc.addValueEventListener(new ValueEventListener() {
+            searc.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -274,7 +274,7 @@ public class report extends AppCompatActivity {
 
         for (int i = 0; i < size; i++) {
             searc = database.getReference("Department" + "/" + list2.get(3) + "/" + list3.get(i) + "/" + "Student");
-            searc.addValueEventListener(new ValueEventListener() {
+            searc.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -300,7 +300,7 @@ public class search extends AppCompatActivity {
         // The path is Department/<department>/<year>/Student. It uses data from the department
         // spinner and data2 from the year spinner, so both must already be set.
         searc=database.getReference("Department/"+data+"/"+data2+"/Student");
-        searc.addValueEventListener(new ValueEventListener() {
+        searc.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A new adapter is built over list for every child. The search button binds
@@ -342,7 +342,7 @@ public class search extends AppCompatActivity {
         // whatever order the results arrive.
         for (int i=0;i<size;i++){
             searc=database.getReference("Department/"+list2.get(1)+"/"+list3.get(i)+"/Student");
-            searc.addValueEventListener(new ValueEventListener() {
+            searc.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for(DataSnapshot key : dataSnapshot.getChildren()){
@@ -379,7 +379,7 @@ public class search extends AppCompatActivity {
         }
         for (int i=0;i<size;i++){
             searc=database.getReference("Department/"+list2.get(2)+"/"+list3.get(i)+"/Student");
-            searc.addValueEventListener(new ValueEventListener() {
+            searc.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -415,7 +415,7 @@ public class search extends AppCompatActivity {
         }
         for (int i=0;i<size;i++){
             searc=database.getReference("Department/"+list2.get(3)+"/"+list3.get(i)+"/Student");
-            searc.addValueEventListener(new ValueEventListener() {
+            searc.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for(DataSnapshot key : dataSnapshot.getChildren()){
@@ -467,7 +467,7 @@ public class search extends AppCompatActivity {
             // under Department exactly. For example, "Computer Sciences" plus year "2010" gives
             // Department/Computer Sciences/2010/Student.
             searc=database.getReference("Department/"+data+"/"+list3.get(i)+"/Student");
-            searc.addValueEventListener(new ValueEventListener() {
+            searc.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for(DataSnapshot key : dataSnapshot.getChildren()){
@@ -501,6 +501,12 @@ public class search extends AppCompatActivity {
             });
         }
 
+    }
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from detail (a delete, a message): the current department choice loads again.
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), spinner.getSelectedItemPosition(), spinner.getSelectedItemId());
     }
     private boolean checkMyConnection() {
         myConnectivityManager=(ConnectivityManager)

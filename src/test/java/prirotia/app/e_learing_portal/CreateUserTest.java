@@ -37,4 +37,26 @@ public class CreateUserTest extends AppTest {
         assertEquals("Sara Tesfaye", value("Department/Computer Sciences/Teacher/Sara Tesfaye/Name"));
         assertEquals("0922", value("Department/Computer Sciences/Teacher/Sara Tesfaye/Contact"));
     }
+
+    /** A mended fault: after "Teacher", choosing "Admin" left User Name, Password and Create hidden. */
+    @Test
+    public void adminAfterTeacherShowsTheWholeForm() throws Exception {
+        prefs.edit().putString("type", "Admin").putString("name", "Boss").commit();
+        tap((RecyclerView) start(admin.class).findViewById(R.id.list), 2);
+        create_user screen = (create_user) follow(next());
+        ((Spinner) screen.findViewById(R.id.type)).setSelection(2);
+        idle();
+        ((Spinner) screen.findViewById(R.id.type)).setSelection(1);
+        idle();
+        assertTrue(screen.findViewById(R.id.user).isShown());
+        assertTrue(screen.findViewById(R.id.pass).isShown());
+        assertTrue(shows(screen, "Create Admin Account"));
+        ((EditText) screen.findViewById(R.id.name)).setText("Dawit");
+        ((EditText) screen.findViewById(R.id.user)).setText("dawit");
+        ((EditText) screen.findViewById(R.id.pass)).setText("pw");
+        screen.findViewById(R.id.create).performClick();
+        idle();
+        assertEquals("Admin", value("User/0/type"));
+        assertEquals("dawit", value("User/0/user name"));
+    }
 }

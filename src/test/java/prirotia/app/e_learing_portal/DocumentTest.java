@@ -174,4 +174,15 @@ public class DocumentTest extends AppTest {
         assertNull(value(YEAR + "Assignment"));
         assertTrue(folder.getRoot().toPath().resolve("storage").toFile().list().length == 0);
     }
+
+    /** A mended fault: a tap on a document or assignment row opened nothing. */
+    @Test
+    public void aTapOnARowOpensItsFile() throws Exception {
+        put(YEAR + "Document/0", "Course", "Costing", "file name", "file:/doc0");
+        put(YEAR + "Document/1", "Course", "Tax", "file name", "file:/doc1");
+        tap(tab(cell(studentHome(), 0), "Document"), 1);
+        Intent view = next();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("file:/doc1"), view.getData());
+    }
 }

@@ -2,6 +2,7 @@ package prirotia.app.e_learing_portal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -133,5 +134,18 @@ public class ExamTest extends AppTest {
         answer(exam, 3);
         assertEquals("From 2/1", result("Tax"));
         assertEquals("Tax", prefs.getString("course", null));
+    }
+
+    /** A mended fault: the listener that saved the result stayed, so a deleted student came back. */
+    @Test
+    public void theResultIsSavedOnceAndADeletedStudentStaysGone() throws Exception {
+        question("Auditing", 0, "Q1", 0);
+        student("Accounting", "2010", "S1", "Abebe", "abe", "pw");
+        loginAs("Accounting", "2010", "S1", "Abebe");
+        answer(openExam("Auditing"), 0);
+        assertEquals("From 1/1", result("Auditing"));
+        database.getReference(YEAR + "Student/S1").removeValue();
+        idle();
+        assertNull(value(YEAR + "Student/S1"));
     }
 }

@@ -2,12 +2,14 @@ package prirotia.app.e_learing_portal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -52,5 +54,21 @@ public class ProfileTest extends AppTest {
         assertTrue(url, url.startsWith("file:"));
         assertArrayEquals(RegisterTest.PNG, Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()));
         assertEquals("M9", prefs.getString("ID", null));
+    }
+
+    /** A mended fault: the ID could be typed over, which locked the student out. */
+    @Test
+    public void theIdCannotBeChanged() {
+        student("Management", "2011", "M9", "Liya", "liya", "old");
+        loginAs("Management", "2011", "M9", "Liya");
+        profile screen = start(profile.class);
+        EditText id = screen.findViewById(R.id.id);
+        id.requestFocus();
+        id.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
+        screen.findViewById(R.id.update).performClick();
+        idle();
+        assertEquals("M9", value("Department/Management/2011/Student/M9/ID"));
+        assertEquals("M9", prefs.getString("ID", null));
+        assertFalse(start(student.class).isFinishing());
     }
 }

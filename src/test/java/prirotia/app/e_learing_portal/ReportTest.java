@@ -66,4 +66,30 @@ public class ReportTest extends AppTest {
                 row("M1", "Meron", "meron", "p3", "Management", "2010"),
                 row("C1", "Chala", "chala", "p4", "Computer Sciences", "2012")), rows("All Department Data.csv"));
     }
+
+    /** Mended faults: a second export, or a change after one, wrote each row again. */
+    @Test
+    public void eachExportWritesEachStudentOnce() throws Exception {
+        report report = open();
+        ((Spinner) report.findViewById(R.id.dep)).setSelection(1);
+        idle();
+        for (int i = 0; i < 2; i++) {
+            report.findViewById(R.id.singel).performClick();
+            idle();
+        }
+        put("Department/Accounting/2009/Student/A1/Massage/0", "Title", "Hi");
+        idle();
+        assertEquals(Arrays.asList(row("A1", "Almaz", "almaz", "p1", "Accounting", "2009"),
+                row("A2", "Abel", "abel", "p2", "Accounting", "2011")), rows("Accounting Data.csv"));
+        while (next() != null) ;
+        ((Spinner) report.findViewById(R.id.dep)).setSelection(0);
+        idle();
+        for (int i = 0; i < 2; i++) {
+            report.findViewById(R.id.all).performClick();
+            idle();
+        }
+        put("Department/Management/2010/Student/M1/Massage/0", "Title", "Hi");
+        idle();
+        assertEquals(4, rows("All Department Data.csv").size());
+    }
 }

@@ -3,6 +3,7 @@ package prirotia.app.e_learing_portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,9 +12,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,5 +88,21 @@ public class SearchTest extends AppTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("C1", list.getAdapter().getItem(0));
+    }
+
+    /** Mended faults: each change listed a student again, and a deleted one stayed after Back. */
+    @Test
+    public void eachStudentIsListedOnceAndADeletedOneIsGoneAfterBack() throws Exception {
+        search search = open();
+        put("Department/Computer Sciences/2009/Student/C2/Massage/0", "Title", "Hi", "Massage", "x");
+        idle();
+        assertEquals(Arrays.asList("Meron", "Caleb", "Chala"), listAll(search));
+        tap((RecyclerView) search.findViewById(R.id.lists), 1);
+        follow(next()).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(search);
+        idle();
+        assertEquals(Arrays.asList("Meron", "Chala"), listAll(search));
     }
 }

@@ -1,5 +1,7 @@
 package prirotia.app.e_learing_portal.adper;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,8 @@ import prirotia.app.e_learing_portal.R;
 import java.util.ArrayList;
 
 /**
- * Note's document and assignment list: course, file link and department with entry per row.
+ * Note's document and assignment list: course, file link and department with entry per row;
+ * a tap opens the file.
  */
 public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
     ArrayList<String> courses, files, deps;
@@ -36,6 +39,13 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         holder.course.setText(courses.get(position));
         holder.file.setText(files.get(position));
         holder.dep.setText(deps.get(position));
+        final String file = files.get(position);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file)));
+            }
+        });
     }
 
     @Override
