@@ -40,4 +40,9 @@ public class DatabaseReference {
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         db.listen(path, listener, false);
     }
+
+    /** Ends a listener added here: it hears nothing more, not even what was on its way. */
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(path, listener);
+    }
 }

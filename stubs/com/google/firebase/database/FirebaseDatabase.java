@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -61,26 +62,40 @@ public class FirebaseDatabase {
         root = put(root, path, 0, normalize(value));
         for (Object[] l : listeners) {
             Object now = get(root, (String[]) l[0]);
-            if (!Objects.equals(get(old, (String[]) l[0]), now)) deliver((String[]) l[0], (ValueEventListener) l[1], now);
+            if (!Objects.equals(get(old, (String[]) l[0]), now)) deliver((String[]) l[0], (ValueEventListener) l[1], now, true);
         }
     }
 
     synchronized void listen(String[] path, ValueEventListener listener, boolean keep) {
         if (keep) listeners.add(new Object[] {path, listener});
-        deliver(path, listener, get(root, path));
+        deliver(path, listener, get(root, path), keep);
     }
 
-    private void deliver(String[] path, final ValueEventListener listener, Object value) {
+    synchronized void unlisten(String[] path, ValueEventListener listener) {
+        for (Iterator<Object[]> it = listeners.iterator(); it.hasNext(); ) {
+            Object[] l = it.next();
+            if (l[1] == listener && Arrays.equals((String[]) l[0], path)) it.remove();
+        }
+    }
+
+    private synchronized boolean listening(String[] path, ValueEventListener listener) {
+        for (Object[] l : listeners) if (l[1] == listener && Arrays.equals((String[]) l[0], path)) return true;
+        return false;
+    }
+
+    private void deliver(final String[] path, final ValueEventListener listener, Object value, final boolean kept) {
         final DataSnapshot snapshot = new DataSnapshot(path.length == 0 ? null : path[path.length - 1], value);
         main.post(new Runnable() {
             public void run() {
-                if (instance == FirebaseDatabase.this) listener.onDataChange(snapshot);
+                if (instance == FirebaseDatabase.this && (!kept || listening(path, listener))) listener.onDataChange(snapshot);
             }
         });
     }
 
+    /** The path's keys; a key can't hold '.', '#', '$', '[' or ']'. */
     static String[] split(String path) {
         List<String> out = new ArrayList<>();
+        if (path.matches(".*[.#$\\[\\]].*")) throw new DatabaseException("Invalid path: " + path);
         for (String s : path.split("/")) if (!s.isEmpty()) out.add(s);
         return out.toArray(new String[0]);
     }
