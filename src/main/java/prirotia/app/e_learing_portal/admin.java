@@ -51,6 +51,7 @@ public class admin extends AppCompatActivity {
     RecyclerView recyclerView,recyclerView2;
     FirebaseDatabase database;
     DatabaseReference datas;
+    ValueEventListener listener,listener2;
     ConnectivityManager myConnectivityManager;
     NetworkInfo myNetworkInfo;
     Dialog dialog;
@@ -169,7 +170,7 @@ public class admin extends AppCompatActivity {
                         {
                             if ("Admin".equals(type)) {
                                 datas = database.getReference("Feedback");
-                                datas.addValueEventListener(new ValueEventListener() {
+                                listener2 = datas.addValueEventListener(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                         values1 = (ArrayList<String>) dataSnapshot.getValue();
@@ -179,6 +180,8 @@ public class admin extends AppCompatActivity {
                                         catch (Exception e)
                                         {
                                             Snackbar.make(findViewById(android.R.id.content),"No Massage",Snackbar.LENGTH_SHORT).show();
+                                            datas.removeEventListener(listener);
+                                            datas.removeEventListener(listener2);
                                             dialog.cancel();
                                         }
                                     }
@@ -333,6 +336,7 @@ public class admin extends AppCompatActivity {
         closeDialogImg.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
+                datas.removeEventListener(listener);
                 dialog.cancel();
             }
         });
@@ -419,6 +423,8 @@ public class admin extends AppCompatActivity {
         closeDialogImg.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
+                datas.removeEventListener(listener);
+                datas.removeEventListener(listener2);
                 dialog.cancel();
             }
         });
@@ -447,7 +453,7 @@ public class admin extends AppCompatActivity {
     }
 
     public void upload() {
-        datas.addValueEventListener(new ValueEventListener() {
+        listener = datas.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                progressBar.setVisibility(android.view.View.GONE);
@@ -485,7 +491,7 @@ public class admin extends AppCompatActivity {
     }
 
     public void upload2() {
-        datas.addValueEventListener(new ValueEventListener() {
+        listener = datas.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 progressBar.setVisibility(android.view.View.GONE);

@@ -56,6 +56,7 @@ public class detail extends AppCompatActivity {
     String card;
     SharedPreferences sharedPreferences;
     DatabaseReference data;
+    ValueEventListener listener, listener2;
 
     //dialog
     Dialog dialog;
@@ -193,7 +194,7 @@ public class detail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 data = database.getReference("Department/" + dep + "/" + entry + "/" + "Student" + "/" + id + "/" + "Massage");
-                data.addValueEventListener(new ValueEventListener() {
+                data.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         siz.clear();
@@ -215,7 +216,7 @@ public class detail extends AppCompatActivity {
         });
         list = new ArrayList();
         data = database.getReference("Department/" + dep + "/" + entry + "/" + "Student" + "/" + id + "/" + "Course");
-        data.addValueEventListener(new ValueEventListener() {
+        listener = data.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 list.clear();
@@ -249,7 +250,7 @@ public class detail extends AppCompatActivity {
 
     public void msan() {
         data = database.getReference("Department/" + dep + "/" + entry + "/" + "Student");
-        data.addValueEventListener(new ValueEventListener() {
+        listener2 = data.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -358,6 +359,12 @@ public class detail extends AppCompatActivity {
                 progressDialog.cancel();
             }
         }.start();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.getReference("Department/" + dep + "/" + entry + "/" + "Student" + "/" + id + "/" + "Course").removeEventListener(listener);
+        database.getReference("Department/" + dep + "/" + entry + "/" + "Student").removeEventListener(listener2);
     }
     private boolean checkMyConnection() {
         myConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);

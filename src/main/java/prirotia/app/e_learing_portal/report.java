@@ -37,7 +37,7 @@ public class report extends AppCompatActivity {
     StringBuilder data = new StringBuilder(), data2 = new StringBuilder();
     ArrayList list, list2, list3;
     Uri uri;
-    int size;
+    int size, done;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +161,7 @@ public class report extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(findViewById(android.R.id.content), value + " Data is not exported " + "\n " + e.getMessage(), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -168,6 +169,7 @@ public class report extends AppCompatActivity {
         list.clear();
         data2.setLength(0);
         data2.append("Id,Full-Name,Gender,Contact,Department,Entry,Section,User Name,Password");
+        done = 0;
 
         for (int k = 0; k < size; k++) {
             searc = database.getReference("Department" + "/" + value + "/" + list3.get(k) + "/" + "Student");
@@ -192,7 +194,7 @@ public class report extends AppCompatActivity {
 
                         data2.append("\n" + card + "," + card3 + "," + card5 + "," + card6 + "," + card2 + "," + card7 + "," + card8 + "," + card9 + "," + card10);
                     }
-                    write(data2);
+                    if (++done == size) write(data2);
                 }
 
                 @Override
@@ -206,6 +208,7 @@ public class report extends AppCompatActivity {
     public void all() {
         data.setLength(0);
         data.append("Id,Full-Name,Gender,Contact,Department,Entry,Section,User Name,Password");
+        done = 0;
 
         for (int k2 = 0; k2 < size; k2++) {
             searc = database.getReference("Department" + "/" + list2.get(1) + "/" + list3.get(k2) + "/" + "Student");
@@ -228,8 +231,8 @@ public class report extends AppCompatActivity {
                         card9 = dataSnapshot.child(k).child("User Name").getValue(String.class);
                         card10 = dataSnapshot.child(k).child("Password").getValue(String.class);
                         data.append("\n" + card + "," + card3 + "," + card5 + "," + card6 + "," + card2 + "," + card7 + "," + card8 + "," + card9 + "," + card10);
-                        write(data);
                     }
+                    if (++done == 3 * size) write(data);
 
                 }
 
@@ -261,8 +264,8 @@ public class report extends AppCompatActivity {
                         card9 = dataSnapshot.child(k).child("User Name").getValue(String.class);
                         card10 = dataSnapshot.child(k).child("Password").getValue(String.class);
                         data.append("\n" + card + "," + card3 + "," + card5 + "," + card6 + "," + card2 + "," + card7 + "," + card8 + "," + card9 + "," + card10);
-                        write(data);
                     }
+                    if (++done == 3 * size) write(data);
                 }
 
                 @Override
@@ -294,9 +297,9 @@ public class report extends AppCompatActivity {
                         card10 = dataSnapshot.child(k).child("Password").getValue(String.class);
 
                         data.append("\n" + card + "," + card3 + "," + card5 + "," + card6 + "," + card2 + "," + card7 + "," + card8 + "," + card9 + "," + card10);
-                        write(data);
 
                     }
+                    if (++done == 3 * size) write(data);
                 }
 
                 @Override

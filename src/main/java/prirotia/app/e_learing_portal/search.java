@@ -94,6 +94,7 @@ public class search extends AppCompatActivity {
 
 
         list=new ArrayList();
+        adapter= new ArrayAdapter(search.this, R.layout.row2,R.id.card,list);
         // size is 4, one per entry in list3. The loops in all() and all2() visit each year.
         size=list3.size();
         items4=new ArrayList();
@@ -223,11 +224,10 @@ public class search extends AppCompatActivity {
                 final String name1=parent.getItemAtPosition(position).toString().trim();
                 String name=parent.getItemAtPosition(position).toString().trim().toString();
                 int data=-1;
-                // The row text is a child key from list, but it is matched against items, which
-                // holds each student's ID field, so a hit needs the key and the ID to be equal.
-                // When several entries match, the last index wins.
+                // The row text is a child key from list, so it is matched against list, trimmed as
+                // the row text is. When several entries match, the last index wins.
                 for(int i=0;i<items.size();i++) {
-                    if (items.get(i).equals(name)) {
+                    if (list.get(i).toString().trim().equals(name)) {
                         data = i;
                     }
                 }

@@ -1,6 +1,7 @@
 package prirotia.app.e_learing_portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -91,5 +92,21 @@ public class ReportTest extends AppTest {
         put("Department/Management/2010/Student/M1/Massage/0", "Title", "Hi");
         idle();
         assertEquals(4, rows("All Department Data.csv").size());
+    }
+
+    /** A mended fault: an export wrote and opened its file again for each student or year read. */
+    @Test
+    public void eachExportOpensItsFileOnce() throws Exception {
+        report report = open();
+        report.findViewById(R.id.all).performClick();
+        idle();
+        assertEquals(4, rows("All Department Data.csv").size());
+        assertNull(next());
+        ((Spinner) report.findViewById(R.id.dep)).setSelection(1);
+        idle();
+        report.findViewById(R.id.singel).performClick();
+        idle();
+        assertEquals(2, rows("Accounting Data.csv").size());
+        assertNull(next());
     }
 }

@@ -105,4 +105,21 @@ public class SearchTest extends AppTest {
         idle();
         assertEquals(Arrays.asList("Meron", "Chala"), listAll(search));
     }
+
+    /** Mended faults: a search before any student arrived, or a tap on an ID typed with a space, crashed. */
+    @Test
+    public void searchByIdWithNoStudentsAndOpensAnIdEndingInASpace() throws Exception {
+        search empty = start(search.class);
+        ((EditText) empty.findViewById(R.id.text)).setText("C3");
+        empty.findViewById(R.id.search).performClick();
+        assertEquals(0, ((ListView) empty.findViewById(R.id.list)).getAdapter().getCount());
+        student("Computer Sciences", "2011", "C3 ", "Dawit", "dawit", "p4"); // registration keeps the space
+        search search = open();
+        ((EditText) search.findViewById(R.id.text)).setText("C3");
+        search.findViewById(R.id.search).performClick();
+        idle();
+        ListView list = search.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("Dawit", next().getStringExtra("name"));
+    }
 }
