@@ -13,12 +13,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -46,6 +51,7 @@ public class create_user extends AppCompatActivity {
     int size;
     Toolbar toolbar;
     ArrayList siz;
+    ValueEventListener listener;
 
     ConnectivityManager myConnectivityManager;
     NetworkInfo myNetworkInfo;
@@ -106,14 +112,14 @@ public class create_user extends AppCompatActivity {
         siz = new ArrayList();
         datas = database.getReference("User");
         datas2=database.getReference("Department");
-        datas.addValueEventListener(new ValueEventListener() {
+        listener = datas.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 siz.clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     String lod = ds.getKey();
                     siz.add(lod);
-                    size = siz.size();
+                    size = Math.max(size, Integer.parseInt(lod) + 1);
                 }
             }
 
@@ -213,22 +219,34 @@ public class create_user extends AppCompatActivity {
         progressDialog.setMessage(" Please wait!");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        // new users are keyed by the current number of users
+        // new users are keyed by the number after the highest user key
+        Task<Void> last;
         if ("Admin".equals(data)){
             datas.child("" + size).child("user name").setValue(user1);
             datas.child(""+size).child("password").setValue(pass1);
             datas.child(""+size).child("Name").setValue(name1);
-            datas.child(""+size).child("type").setValue(data);
+            last = datas.child(""+size).child("type").setValue(data);
         }else{
             datas.child("" + size).child("user name").setValue(user1);
             datas.child(""+size).child("password").setValue(pass1);
             datas.child(""+size).child("Name").setValue(name1);
-            datas.child(""+size).child("type").setValue(data);
+            last = datas.child(""+size).child("type").setValue(data);
 
-            datas2.child(data2).child("Teacher").child(name1).child("Name").setValue(name1);
-            datas2.child(data2).child("Teacher").child(name1).child("Contact").setValue(contact1);
+            datas2.child(data2).child("Teacher").child(name1.replaceAll("[.#$\\[\\]/]", "_")).child("Name").setValue(name1);
+            last = Tasks.whenAll(last, datas2.child(data2).child("Teacher").child(name1.replaceAll("[.#$\\[\\]/]", "_")).child("Contact").setValue(contact1));
         }
-        time();
+        last.addOnSuccessListener(new OnSuccessListener<Void>() {
+            @Override
+            public void onSuccess(Void unused) {
+                time();
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                progressDialog.cancel();
+                Toast.makeText(create_user.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
     public void time() {
         CDT = new CountDownTimer(1000, 50) {
@@ -247,6 +265,12 @@ public class create_user extends AppCompatActivity {
         }.start();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        datas.removeEventListener(listener);
+    }
 
     private boolean checkMyConnection() {
         myConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);

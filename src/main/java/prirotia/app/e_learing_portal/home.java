@@ -116,6 +116,7 @@ public class home extends AppCompatActivity {
         progressDialog.setMessage(" Please wait!");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        ag = 0;
 
 
         for(int i = 0; i < list2.size(); i++) {
@@ -157,9 +158,10 @@ public class home extends AppCompatActivity {
                             finish();
 
 
-                        }else {
-                            time2();
                         }
+                    }
+                    if (++ag == 3 * list2.size() && !isFinishing()) {
+                        time2();
                     }
 
                 }
@@ -168,7 +170,9 @@ public class home extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-
+                    if (++ag == 3 * list2.size() && !isFinishing()) {
+                        time2();
+                    }
 
                 }
             });
@@ -214,9 +218,10 @@ public class home extends AppCompatActivity {
                             finish();
 
 
-                        }else {
-                            time2();
                         }
+                    }
+                    if (++ag == 3 * list2.size() && !isFinishing()) {
+                        time2();
                     }
 
                 }
@@ -225,7 +230,9 @@ public class home extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-
+                    if (++ag == 3 * list2.size() && !isFinishing()) {
+                        time2();
+                    }
 
                 }
             });
@@ -271,9 +278,10 @@ public class home extends AppCompatActivity {
                             finish();
 
 
-                        }else {
-                            time2();
                         }
+                    }
+                    if (++ag == 3 * list2.size() && !isFinishing()) {
+                        time2();
                     }
 
                 }
@@ -282,7 +290,9 @@ public class home extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-
+                    if (++ag == 3 * list2.size() && !isFinishing()) {
+                        time2();
+                    }
 
                 }
             });
@@ -292,7 +302,7 @@ public class home extends AppCompatActivity {
     }
     public void showDiag() {
 
-        datas.addValueEventListener(new ValueEventListener() {
+        datas.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot gs : dataSnapshot.getChildren()) {
@@ -464,10 +474,10 @@ if (user1.equals(user2) && pass1.equals(pass2)) {
     sharedPreferences.edit().putString("type",type2).commit();
     sharedPreferences.edit().putString("name",type3).commit();
     time();
-}else {
-    time2();
+    return;
 }
                 }
+                time2();
 
 
 
@@ -477,6 +487,7 @@ if (user1.equals(user2) && pass1.equals(pass2)) {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                time2();
             }
         });
 

@@ -55,6 +55,7 @@ public class profile extends AppCompatActivity {
     StorageTask mUploadTask;
     ProgressDialog progressDialog;
     ProgressBar progressBar;
+    ValueEventListener listener;
     CountDownTimer CDT;
     ConnectivityManager myConnectivityManager;
     NetworkInfo myNetworkInfo;
@@ -131,7 +132,7 @@ public class profile extends AppCompatActivity {
         });
 
 
-        data.addValueEventListener(new ValueEventListener() {
+        listener = data.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -170,7 +171,7 @@ public class profile extends AppCompatActivity {
 
                     @Override
                     public void onError() {
-
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
 
@@ -207,7 +208,7 @@ public class profile extends AppCompatActivity {
 
     private void uploadFile() {
         if (mImageUri != null) {
-            StorageReference fileReference = mStorageRef.child(name);
+            StorageReference fileReference = mStorageRef.child(id);
 
 
             progressDialog = new ProgressDialog(this);
@@ -264,6 +265,7 @@ public class profile extends AppCompatActivity {
                         @Override
                         public void onFailure(Exception e) {
 
+                            progressDialog.cancel();
                             Toast.makeText(profile.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 
                         }
@@ -363,6 +365,12 @@ public class profile extends AppCompatActivity {
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        data.removeEventListener(listener);
     }
 
     private boolean checkMyConnection() {

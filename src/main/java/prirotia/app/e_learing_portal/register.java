@@ -334,6 +334,8 @@ public class register extends AppCompatActivity {
                                     Snackbar.LENGTH_LONG).show();
 
 
+                        }else if (id.matches(".*[.#$\\[\\]/].*")) {
+                            sid.setError("An ID can't hold . # $ [ ] or /");
                         }else {
 
                             upload2();
@@ -425,7 +427,7 @@ public class register extends AppCompatActivity {
         if (mImageUri != null) {
 
 
-            StorageReference fileReference = mStorageRef.child(name);
+            StorageReference fileReference = mStorageRef.child(id);
 
 
 
@@ -498,6 +500,7 @@ public class register extends AppCompatActivity {
                         @Override
                         public void onFailure(Exception e) {
 
+                            progressDialog.cancel();
                             Toast.makeText(register.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 
                         }
@@ -549,6 +552,7 @@ public class register extends AppCompatActivity {
                     Snackbar.LENGTH_LONG).show();
 
 
+            progressDialog.cancel();
             progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Registration ");
             progressDialog.setMessage("with Out Image Please wait!");

@@ -59,4 +59,36 @@ public class CreateUserTest extends AppTest {
         assertEquals("Admin", value("User/0/type"));
         assertEquals("dawit", value("User/0/user name"));
     }
+
+    private create_user create(int type, String name) {
+        create_user screen = start(create_user.class);
+        ((Spinner) screen.findViewById(R.id.type)).setSelection(type);
+        idle();
+        ((Spinner) screen.findViewById(R.id.dep)).setSelection(1);
+        idle();
+        ((EditText) screen.findViewById(R.id.name)).setText(name);
+        ((EditText) screen.findViewById(R.id.user)).setText("u");
+        ((EditText) screen.findViewById(R.id.pass)).setText("p");
+        screen.findViewById(R.id.create).performClick();
+        idle();
+        return screen;
+    }
+
+    /** A mended fault: with User/1 deleted, the count (2) was User/2's key, which was overwritten. */
+    @Test
+    public void aNewUserKeepsTheOthersAfterADeletion() {
+        put("User/0", "user name", "boss", "password", "1", "Name", "Boss", "type", "Admin");
+        put("User/2", "user name", "kebede", "password", "2", "Name", "Kebede", "type", "Teacher");
+        create(1, "Dawit");
+        assertEquals("kebede", value("User/2/user name"));
+        assertEquals("Dawit", value("User/3/Name"));
+    }
+
+    /** A mended fault: a teacher's name with a period made the Teacher key throw. */
+    @Test
+    public void aTeacherNameWithAPeriodIsStored() {
+        assertTrue(shows(create(2, "Dr. Sara"), "Teacher SussesFully Create"));
+        assertEquals("Dr. Sara", value("User/0/Name"));
+        assertEquals("Dr. Sara", value("Department/Accounting/Teacher/Dr_ Sara/Name"));
+    }
 }

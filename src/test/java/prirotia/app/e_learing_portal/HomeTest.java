@@ -95,4 +95,29 @@ public class HomeTest extends AppTest {
         assertNull(next());
         assertNull(prefs.getString("type", null));
     }
+
+    /** A mended fault: every other account read gave a "Login Failed" beside the right login. */
+    @Test
+    public void aRightLoginShowsNoFailure() {
+        put("User/0", "user name", "boss", "password", "pw", "type", "Admin", "Name", "Abebe");
+        put("User/1", "user name", "t", "password", "t", "type", "Teacher", "Name", "Tsion");
+        student("Accounting", "2010", "A1", "Almaz", "almaz", "a1");
+        student("Accounting", "2010", "A2", "Bethel", "bethel", "b2");
+        login("boss", "pw", 0);
+        assertFalse(shows(screen, "Login Failed"));
+        opened(admin.class);
+        login("bethel", "b2", 1);
+        assertFalse(shows(screen, "Login Failed"));
+        opened(student.class);
+    }
+
+    /** A mended fault: with no account stored at all, a login waited for good. */
+    @Test
+    public void aLoginWithNoAccountsFails() {
+        for (int type = 0; type < 2; type++) {
+            login("sara", "s3", type);
+            assertTrue(shows(screen, "Login Failed"));
+            assertFalse(dialog().isShowing());
+        }
+    }
 }

@@ -71,4 +71,18 @@ public class ProfileTest extends AppTest {
         assertEquals("M9", prefs.getString("ID", null));
         assertFalse(start(student.class).isFinishing());
     }
+
+    /** A mended fault: a failed photo upload left the progress dialog up for good. */
+    @Test
+    public void aFailedUploadClosesItsProgress() {
+        student("Management", "2011", "M9", "Liya", "liya", "old");
+        loginAs("Management", "2011", "M9", "Liya");
+        profile screen = start(profile.class);
+        screen.findViewById(R.id.change).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "gone.png"))));
+        screen.findViewById(R.id.update).performClick();
+        idle();
+        assertFalse(dialog().isShowing());
+    }
 }

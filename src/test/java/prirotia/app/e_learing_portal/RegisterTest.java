@@ -2,11 +2,13 @@ package prirotia.app.e_learing_portal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -14,9 +16,11 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -93,6 +97,51 @@ public class RegisterTest extends AppTest {
     public void registersWithoutAPhoto() throws Exception {
         fill("Yonas", "CS13");
         assertEquals("Yonas", registered("CS13").get("Name"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("no dialog left up", d.isShowing());
+    }
+
+    private void photo(File file) {
+        screen.findViewById(R.id.add).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** A mended fault: photos were stored by name, so a namesake's photo replaced the first one. */
+    @Test
+    public void namesakesKeepTheirOwnPhotos() throws Exception {
+        File first = folder.newFile("a.png"), second = folder.newFile("b.png");
+        Files.write(first.toPath(), PNG);
+        Files.write(second.toPath(), Arrays.copyOf(PNG, PNG.length + 1));
+        fill("Hana", "CS12");
+        photo(first);
+        registered("CS12");
+        fill("Hana", "CS14");
+        photo(second);
+        registered("CS14");
+        String url = (String) value("Department/Computer Sciences/2012/Student/CS12/Profile");
+        assertArrayEquals(PNG, Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()));
+    }
+
+    /** A mended fault: a failed photo upload left the progress dialog up for good. */
+    @Test
+    public void aFailedUploadClosesItsProgress() throws Exception {
+        fill("Hana", "CS12");
+        photo(new File(folder.getRoot(), "gone.png"));
+        screen.findViewById(R.id.register).performClick();
+        idle();
+        assertFalse(dialog().isShowing());
+        assertNull(next());
+    }
+
+    /** A mended fault: an ID with a dot, a key Firebase refuses, crashed the registration. */
+    @Test
+    public void anIdWithADotIsRefused() throws Exception {
+        fill("Hana", "CS.12");
+        screen.findViewById(R.id.register).performClick();
+        idle();
+        assertEquals("An ID can't hold . # $ [ ] or /", ((EditText) screen.findViewById(R.id.sid)).getError().toString());
+        assertNull(value("Department"));
+        assertNull(next());
     }
 
     @Test
