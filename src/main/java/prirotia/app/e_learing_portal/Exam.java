@@ -85,7 +85,7 @@ public class Exam extends AppCompatActivity {
             progressDialog.setMessage("Loading Please wait!");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            data.addValueEventListener(new ValueEventListener() {
+            data.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     siz.clear();
@@ -93,14 +93,14 @@ public class Exam extends AppCompatActivity {
                         String keys = snapshot.getKey();
                         siz.add(keys);
                         size=siz.size();
-                       time();
                     }
+                    time();
 
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    progressDialog.dismiss();
                 }
             });
         }
@@ -166,7 +166,7 @@ public class Exam extends AppCompatActivity {
         if (currentQue<siz.size()){
             int question=currentQue+1;
             textView2.setText(" Question "+question+"/"+size);
-            data.addValueEventListener(new ValueEventListener() {
+            data.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -204,19 +204,19 @@ public class Exam extends AppCompatActivity {
             progressDialog.setMessage("Please Wait Your Result Will Be Saved !!!");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            data = database.getReference("Department/" );
+            data = database.getReference("Department/"+dep+"/"+entry+"/Student/"+id);
             data.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                       snapshot.getKey();
-                      time2();
                     }
+                    time2();
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    progressDialog.dismiss();
                 }
             });
 

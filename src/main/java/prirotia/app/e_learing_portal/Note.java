@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -46,6 +47,7 @@ public class Note extends Fragment {
     String dep,entry,type,name,sn;
     int size;
     SharedPreferences sharedPreferences;
+    ValueEventListener listener;
     ConnectivityManager myConnectivityManager;
     NetworkInfo myNetworkInfo;
 
@@ -85,10 +87,16 @@ public class Note extends Fragment {
 
         return v2;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        datas.removeEventListener(listener);
+    }
     public void upload(){
 
         datas=database.getReference("Department/"+dep+"/"+entry+"/" + type);
-        datas.addValueEventListener(new ValueEventListener() {
+        listener = datas.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 items.clear();
@@ -116,7 +124,8 @@ public class Note extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(),"Loading Failed",Toast.LENGTH_SHORT).show();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -133,9 +142,10 @@ public class Note extends Fragment {
     public void upload2(){
 
         datas=database.getReference("Department/"+dep+"/"+entry+"/" + type);
-        datas.addValueEventListener(new ValueEventListener() {
+        listener = datas.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                items3.clear();
                 items2.clear();
                 items.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -168,7 +178,8 @@ public class Note extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(),"Loading Failed",Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -85,6 +85,7 @@ public class student extends AppCompatActivity {
     ConnectivityManager myConnectivityManager;
     NetworkInfo myNetworkInfo;
     int no,no2,no3;
+    boolean counted;
 
 
 
@@ -220,13 +221,13 @@ public class student extends AppCompatActivity {
                     }
                     else if(position == 2){
                         // size3 is created later in onCreate, which finishes before any tap can
-                        // reach this listener. Clearing it keeps size2 at the number of Feedback
-                        // keys rather than adding to an earlier count.
-                        size3.clear();
+                        // reach this listener. Clearing it on each change keeps size2 at the number
+                        // of Feedback keys rather than adding to an earlier count.
                         datas = database.getReference("Feedback");
                         datas.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                                size3.clear();
                                 for (DataSnapshot itm: snapshot.getChildren()){
                                     String key = itm.getKey();
                                     size3.add(key);
@@ -279,7 +280,7 @@ public class student extends AppCompatActivity {
                 // so it must point here before that call.
                 datas = database.getReference("Department/"+dep+"/"+entry+"/Student/"+id+"/Massage");
                 ms="Personal Massage";
-                datas.addValueEventListener(new ValueEventListener() {
+                datas.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         // Callbacks arrive after this click handler returns, so dialog in the
@@ -309,7 +310,7 @@ public class student extends AppCompatActivity {
 
                 datas = database.getReference("Massage");
                 ms="College Massage";
-                datas.addValueEventListener(new ValueEventListener() {
+                datas.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         values1 = (ArrayList<String>) snapshot.getValue();
@@ -337,7 +338,7 @@ public class student extends AppCompatActivity {
             public void onClick(View view) {
 
                 datas = database.getReference("Department/"+dep+"/"+entry+"/Massage");
-                datas.addValueEventListener(new ValueEventListener() {
+                datas.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         values1 = (ArrayList<String>) snapshot.getValue();
@@ -494,7 +495,7 @@ public class student extends AppCompatActivity {
 
                 }
                 else {
-                    AlertDialog alertDialog = new AlertDialog.Builder(getApplication()).create();
+                    AlertDialog alertDialog = new AlertDialog.Builder(student.this).create();
                     alertDialog.setTitle("Internet Not working ");
                     alertDialog.setMessage("Check your Internet Connection Or Wifi and try Again.");
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Try Again",
@@ -562,10 +563,12 @@ public class student extends AppCompatActivity {
     }
     /**
      * Fills the four parallel lists from whatever node datas points at, so callers set datas, ms
-     * and size first. The listener stays attached and refills the lists on every later change.
+     * and size first. The listener stays attached and refills the lists on every later change
+     * until the dialog is closed.
      */
     public void upload(){
-        datas.addValueEventListener(new ValueEventListener() {
+        final DatabaseReference ref = datas;
+        final ValueEventListener listener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -598,14 +601,21 @@ public class student extends AppCompatActivity {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Snackbar.make(progressBar, "Loading Failed", Snackbar.LENGTH_LONG).show();
             }
         }) ;
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                ref.removeEventListener(listener);
+            }
+        });
     }
 
     /**
      * Confirms that the stored name still matches the record at Student/id/Name. Only then are the
-     * three counters loaded; otherwise the activity closes. The listener stays attached, so a
+     * three counters loaded, once; otherwise the activity closes. The listener stays attached, so a
      * later removal or rename also closes it.
      */
     public void check(){
@@ -617,9 +627,12 @@ public class student extends AppCompatActivity {
                 String card = snapshot.child(id).child("Name").getValue(String.class);
                 if (card != null && card.equals(name)){
                     textView.setText("Welcome "+card+" Your Message");
-                    all();
-                    group();
-                    pes();
+                    if (!counted) {
+                        counted = true;
+                        all();
+                        group();
+                        pes();
+                    }
                 } else {
                     Snackbar.make(findViewById(android.R.id.content), "You Are No Longer Available Contact The Admin ", Snackbar.LENGTH_LONG).show();
                     finish();

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -184,5 +185,16 @@ public class DocumentTest extends AppTest {
         Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("file:/doc1"), view.getData());
+    }
+
+    /** A mended fault: a closed screen's tabs still listened and crashed on the next document. */
+    @Test
+    public void aDocumentSentAfterTheScreenClosedCrashesNothing() {
+        put(YEAR + "Document/0", "Course", "Costing", "file name", "file:/doc0");
+        student("Accounting", "2010", "S1", "Abebe", "abe", "pw");
+        loginAs("Accounting", "2010", "S1", "Abebe");
+        Robolectric.buildActivity(document.class).setup().pause().stop().destroy();
+        put(YEAR + "Document/1", "Course", "Tax", "file name", "file:/doc1");
+        idle();
     }
 }

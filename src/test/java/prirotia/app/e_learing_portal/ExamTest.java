@@ -148,4 +148,19 @@ public class ExamTest extends AppTest {
         idle();
         assertNull(value(YEAR + "Student/S1"));
     }
+
+    /** A mended fault: the exam's first read stayed, so editing a taken exam saved it again. */
+    @Test
+    public void editingATakenExamKeepsTheLastTakenCourse() throws Exception {
+        question("Costing", 0, "Q1", 0);
+        question("Tax", 0, "T1", 0);
+        student("Accounting", "2010", "S1", "Abebe", "abe", "pw");
+        loginAs("Accounting", "2010", "S1", "Abebe");
+        answer(openExam("Costing"), 0);
+        answer(openExam("Tax"), 0);
+        question("Costing", 0, "Q1 corrected", 0);
+        idle(); // the read and the save wait a second each
+        idle();
+        assertEquals("Tax", prefs.getString("course", null));
+    }
 }

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -128,5 +132,57 @@ public class StudentTest extends AppTest {
         assertEquals("first", value("Feedback/0/Feed"));
         assertNull(value("Feedback/2"));
         assertFalse(form.isShowing());
+    }
+
+    /** Mended faults: others' feedback was counted twice, and their registering re-pointed the form. */
+    @Test
+    public void feedbackGoesUnderTheNextNumberWhileOthersSendAndRegister() {
+        put("Feedback/0", "Name", "Other", "Feed", "first", "Date", "01-Dec-2026");
+        message("Massage/0", "C0");
+        int[] sounds = {0};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds[0]++);
+        student s = open();
+        int heard = sounds[0];
+        tap(s.findViewById(R.id.list), 2);
+        Dialog form = dialog();
+        put("Feedback/1", "Name", "Sara", "Feed", "second", "Date", "01-Dec-2026");
+        student("Accounting", "2010", "S2", "Sara", "sara", "pw");
+        idle();
+        assertEquals(heard, sounds[0]);
+        ((EditText) form.findViewById(R.id.msg)).setText("More lab hours please");
+        form.findViewById(R.id.send).performClick();
+        idle();
+        assertEquals("More lab hours please", value("Feedback/2/Feed"));
+        assertNull(value(ME + "/Massage"));
+    }
+
+    /** A mended fault: a closed dialog's listeners refilled the open one and marked messages seen. */
+    @Test
+    public void anOpenDialogKeepsItsMessagesWhenAnotherCardGetsOne() {
+        message("Massage/0", "C0");
+        message("Department/Accounting/2010/Massage/0", "D0");
+        student s = open();
+        s.findViewById(R.id.getmsg).performClick();
+        idle();
+        dialog().findViewById(R.id.closeDialogImg).performClick();
+        s.findViewById(R.id.depmsg).performClick();
+        idle();
+        message("Massage/1", "C1");
+        idle();
+        assertEquals(Arrays.asList("D0"), titles());
+        assertEquals(1, prefs.getInt("asize", 0));
+    }
+
+    /** A mended fault: the offline alert was built on the application and could not be shown. */
+    @Test
+    public void feedbackOfflineShowsTheAlert() {
+        student s = open();
+        tap(s.findViewById(R.id.list), 2);
+        Dialog form = dialog();
+        shadowOf((ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((EditText) form.findViewById(R.id.msg)).setText("Hi");
+        form.findViewById(R.id.send).performClick();
+        assertTrue(shows(dialog().getWindow().getDecorView(), "Internet Not working"));
+        assertNull(value("Feedback"));
     }
 }
