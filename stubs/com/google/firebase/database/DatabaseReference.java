@@ -43,6 +43,7 @@ public class DatabaseReference {
 
     /** Ends a listener added here: it hears nothing more, not even what was on its way. */
     public void removeEventListener(ValueEventListener listener) {
+        if (listener == null) throw new NullPointerException("listener must not be null");
         db.unlisten(path, listener);
     }
 }

@@ -179,7 +179,8 @@ public class profile extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(profile.this, "Loading Failed", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -489,6 +489,11 @@ public class register extends AppCompatActivity {
 
 
                                         }
+                                    }).addOnFailureListener(new OnFailureListener() {
+                                        @Override
+                                        public void onFailure(Exception e) {
+                                            Toast.makeText(register.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                        }
                                     });
                                 }
                             }

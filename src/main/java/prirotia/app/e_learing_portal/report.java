@@ -123,7 +123,7 @@ public class report extends AppCompatActivity {
 
         String[] fileList = getBaseContext().fileList();
         for (String s : fileList) {
-            str = s;
+            if (s.equals(filename)) str = s;
         }
         if (str != null && str.contains(filename)) {
             if (getBaseContext().deleteFile(filename)) {

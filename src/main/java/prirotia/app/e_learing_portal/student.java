@@ -605,9 +605,9 @@ public class student extends AppCompatActivity {
                 Snackbar.make(progressBar, "Loading Failed", Snackbar.LENGTH_LONG).show();
             }
         }) ;
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onCancel(DialogInterface dialogInterface) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 ref.removeEventListener(listener);
             }
         });
