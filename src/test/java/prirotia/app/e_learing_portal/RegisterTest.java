@@ -133,10 +133,10 @@ public class RegisterTest extends AppTest {
         assertNull(next());
     }
 
-    /** A mended fault: an ID with a dot, a key Firebase refuses, crashed the registration. */
+    /** A mended fault: an ID with a slash was stored two levels down, so its student never logged in. */
     @Test
-    public void anIdWithADotIsRefused() throws Exception {
-        fill("Hana", "CS.12");
+    public void anIdWithASlashIsRefused() throws Exception {
+        fill("Hana", "CS/12");
         screen.findViewById(R.id.register).performClick();
         idle();
         assertEquals("An ID can't hold . # $ [ ] or /", ((EditText) screen.findViewById(R.id.sid)).getError().toString());
