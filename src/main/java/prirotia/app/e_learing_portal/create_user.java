@@ -232,8 +232,9 @@ public class create_user extends AppCompatActivity {
             datas.child(""+size).child("Name").setValue(name1);
             last = datas.child(""+size).child("type").setValue(data);
 
-            datas2.child(data2).child("Teacher").child(name1.replaceAll("[.#$\\[\\]/]", "_")).child("Name").setValue(name1);
-            last = Tasks.whenAll(last, datas2.child(data2).child("Teacher").child(name1.replaceAll("[.#$\\[\\]/]", "_")).child("Contact").setValue(contact1));
+            String key = name1.replaceAll("[.#$\\[\\]/]", "_");
+            datas2.child(data2).child("Teacher").child(key).child("Name").setValue(name1);
+            last = Tasks.whenAll(last, datas2.child(data2).child("Teacher").child(key).child("Contact").setValue(contact1));
         }
         last.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override

@@ -160,9 +160,7 @@ public class home extends AppCompatActivity {
 
                         }
                     }
-                    if (++ag == 3 * list2.size() && !isFinishing()) {
-                        time2();
-                    }
+                    readDone();
 
                 }
 
@@ -170,9 +168,7 @@ public class home extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-                    if (++ag == 3 * list2.size() && !isFinishing()) {
-                        time2();
-                    }
+                    readDone();
 
                 }
             });
@@ -220,9 +216,7 @@ public class home extends AppCompatActivity {
 
                         }
                     }
-                    if (++ag == 3 * list2.size() && !isFinishing()) {
-                        time2();
-                    }
+                    readDone();
 
                 }
 
@@ -230,9 +224,7 @@ public class home extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-                    if (++ag == 3 * list2.size() && !isFinishing()) {
-                        time2();
-                    }
+                    readDone();
 
                 }
             });
@@ -280,9 +272,7 @@ public class home extends AppCompatActivity {
 
                         }
                     }
-                    if (++ag == 3 * list2.size() && !isFinishing()) {
-                        time2();
-                    }
+                    readDone();
 
                 }
 
@@ -290,14 +280,19 @@ public class home extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-                    if (++ag == 3 * list2.size() && !isFinishing()) {
-                        time2();
-                    }
+                    readDone();
 
                 }
             });
 
 
+        }
+    }
+    /** Counts a finished student read: when the last of the 3 departments' reads ends with no
+     * match, the login fails. */
+    private void readDone() {
+        if (++ag == 3 * list2.size() && !isFinishing()) {
+            time2();
         }
     }
     public void showDiag() {
