@@ -243,6 +243,7 @@ public class detail extends AppCompatActivity {
 
             @Override
             public void onError() {
+                progressBar.setVisibility(View.GONE);
             }
         });
         msan();

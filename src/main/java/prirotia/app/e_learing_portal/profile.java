@@ -163,6 +163,7 @@ public class profile extends AppCompatActivity {
                 password.setText(value8);
 
 
+                if (url == null) progressBar.setVisibility(View.GONE);
                 Picasso.with(profile.this).load(url).fit().error(R.drawable.ic_launcher_background).into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
