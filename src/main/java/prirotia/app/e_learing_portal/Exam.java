@@ -61,10 +61,10 @@ public class Exam extends AppCompatActivity {
         list2.add("C ");
         list2.add("D ");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        textView=(TextView)findViewById(R.id.questions);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
-        textView2=(TextView)findViewById(R.id.size);
+        recyclerView = findViewById(R.id.recycler_view);
+        textView=findViewById(R.id.questions);
+        toolbar=findViewById(R.id.toolbar);
+        textView2=findViewById(R.id.size);
 
         course = getIntent().getStringExtra("Course");
         sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this);

@@ -63,10 +63,10 @@ public class Note extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v2=inflater.inflate(R.layout.note,container,false);
-        recyclerView=(RecyclerView)v2.findViewById(R.id.list);
-        listView=(ListView)v2.findViewById(R.id.lis);
+        recyclerView=v2.findViewById(R.id.list);
+        listView=v2.findViewById(R.id.lis);
         database=FirebaseDatabase.getInstance();
-        progressBar=(ProgressBar)v2.findViewById(R.id.progress_circle);
+        progressBar=v2.findViewById(R.id.progress_circle);
         sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getActivity());
         dep =sharedPreferences.getString("dep",null);
         entry =sharedPreferences.getString("entry",null);

@@ -58,10 +58,10 @@ public class home extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
-        login=(CardView) findViewById(R.id.login);
-        registe=(CardView) findViewById(R.id.register);
+        login=findViewById(R.id.login);
+        registe=findViewById(R.id.register);
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         sharedPreferences=PreferenceManager.getDefaultSharedPreferences(this);
         siz = new ArrayList();
         database=FirebaseDatabase.getInstance();
@@ -325,11 +325,11 @@ public class home extends AppCompatActivity {
         dialog.setCancelable(false);
 
 
-        final LinearLayout ms = (LinearLayout) dialog.findViewById(R.id.ms);
-        final EditText user = (EditText) dialog.findViewById(R.id.user);
-        final EditText pass = (EditText) dialog.findViewById(R.id.pass);
-        final Spinner type = (Spinner) dialog.findViewById(R.id.type);
-        final Button login = (Button) dialog.findViewById(R.id.login);
+        final LinearLayout ms = dialog.findViewById(R.id.ms);
+        final EditText user = dialog.findViewById(R.id.user);
+        final EditText pass = dialog.findViewById(R.id.pass);
+        final Spinner type = dialog.findViewById(R.id.type);
+        final Button login = dialog.findViewById(R.id.login);
 
 
 

@@ -93,7 +93,7 @@ public class profile extends AppCompatActivity {
 
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,22 +106,22 @@ public class profile extends AppCompatActivity {
         mStorageRef = FirebaseStorage.getInstance().getReference("uploads");
 
 
-        name2 = (EditText) findViewById(R.id.name);
-        button = (Button) findViewById(R.id.update);
-        button2 = (Button) findViewById(R.id.change);
-        id2 = (EditText) findViewById(R.id.id);
-        contact = (EditText) findViewById(R.id.contact);
-        six = (EditText) findViewById(R.id.six);
-        section = (EditText) findViewById(R.id.sec);
-        dep2 = (EditText) findViewById(R.id.dep);
-        entry2 = (EditText) findViewById(R.id.entry);
+        name2 = findViewById(R.id.name);
+        button = findViewById(R.id.update);
+        button2 = findViewById(R.id.change);
+        id2 = findViewById(R.id.id);
+        contact = findViewById(R.id.contact);
+        six = findViewById(R.id.six);
+        section = findViewById(R.id.sec);
+        dep2 = findViewById(R.id.dep);
+        entry2 = findViewById(R.id.entry);
 
-        username = (EditText) findViewById(R.id.user);
-        password = (EditText) findViewById(R.id.password);
+        username = findViewById(R.id.user);
+        password = findViewById(R.id.password);
 
 
-        imageView = (ImageView) findViewById(R.id.image);
-        progressBar = (ProgressBar) findViewById(R.id.progress_circle);
+        imageView = findViewById(R.id.image);
+        progressBar = findViewById(R.id.progress_circle);
 
 
         button2.setOnClickListener(new View.OnClickListener() {
