@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -56,7 +57,7 @@ public class admin extends AppCompatActivity {
     NetworkInfo myNetworkInfo;
     Dialog dialog;
     ImageView imageView;
-    android.view.View dialogView;
+    View dialogView;
     ProgressBar progressBar;
     SharedPreferences sharedPreferences;
     String card,card2,card3,value,type,formattedDate;
@@ -130,9 +131,9 @@ public class admin extends AppCompatActivity {
             recy2.add(R.drawable.f1); recy2.add(R.drawable.s1);
             recy2.add(R.drawable.s2); recy2.add(R.drawable.r1); recy2.add(R.drawable.s1);
         }
-        imageView.setOnClickListener(new android.view.View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 Intent i=new Intent(admin.this, search.class);
                 startActivity(i);
 
@@ -237,9 +238,9 @@ public class admin extends AppCompatActivity {
             }
         });
 
-        logout.setOnClickListener(new android.view.View.OnClickListener() {
+        logout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(admin.this)
                         .setTitle("Do You Want Logout");
                 alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -278,12 +279,12 @@ public class admin extends AppCompatActivity {
     }
     public void showDiag() {
 
-        dialogView = android.view.View.inflate(this, R.layout.msg, null);
+        dialogView = View.inflate(this, R.layout.msg, null);
         dialog = new Dialog(this, R.style.Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
-        progressBar=dialog.findViewById(R.id.progress_circle); progressBar.setVisibility(android.view.View.VISIBLE);
+        progressBar=dialog.findViewById(R.id.progress_circle); progressBar.setVisibility(View.VISIBLE);
         recyclerView=dialog.findViewById(R.id.list);
         LinearLayout l=dialog.findViewById(R.id.ms);
         TextView t=dialog.findViewById(R.id.titel);
@@ -333,9 +334,9 @@ public class admin extends AppCompatActivity {
         });
 
         ImageView closeDialogImg=dialog.findViewById(R.id.closeDialogImg);
-        closeDialogImg.setOnClickListener(new android.view.View.OnClickListener() {
+        closeDialogImg.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 datas.removeEventListener(listener);
                 dialog.cancel();
             }
@@ -359,19 +360,19 @@ public class admin extends AppCompatActivity {
             }
         });
         dialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
     }
 
     public void showDiag2() {
 
-        dialogView = android.view.View.inflate(this, R.layout.msg, null);
+        dialogView = View.inflate(this, R.layout.msg, null);
         dialog = new Dialog(this, R.style.Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
-        progressBar=dialog.findViewById(R.id.progress_circle); progressBar.setVisibility(android.view.View.VISIBLE);
+        progressBar=dialog.findViewById(R.id.progress_circle); progressBar.setVisibility(View.VISIBLE);
         recyclerView=dialog.findViewById(R.id.list);
         LinearLayout l=dialog.findViewById(R.id.ms);
         TextView t=dialog.findViewById(R.id.titel);
@@ -420,9 +421,9 @@ public class admin extends AppCompatActivity {
         });
 
         ImageView closeDialogImg=dialog.findViewById(R.id.closeDialogImg);
-        closeDialogImg.setOnClickListener(new android.view.View.OnClickListener() {
+        closeDialogImg.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 datas.removeEventListener(listener);
                 datas.removeEventListener(listener2);
                 dialog.cancel();
@@ -447,7 +448,7 @@ public class admin extends AppCompatActivity {
             }
         });
         dialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
     }
@@ -456,7 +457,7 @@ public class admin extends AppCompatActivity {
         listener = datas.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-               progressBar.setVisibility(android.view.View.GONE);
+               progressBar.setVisibility(View.GONE);
                 size = (int) dataSnapshot.getChildrenCount();
                 items3.clear();
                 items2.clear();
@@ -494,7 +495,7 @@ public class admin extends AppCompatActivity {
         listener = datas.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                progressBar.setVisibility(android.view.View.GONE);
+                progressBar.setVisibility(View.GONE);
                 items3.clear();
                 items2.clear();
                 items.clear();
