@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -430,7 +431,7 @@ public class home extends AppCompatActivity {
                 return false;
             }
         });
-       dialog.getWindow().setBackgroundDrawable (new ColorDrawable(0));
+       dialog.getWindow().setBackgroundDrawable (new ColorDrawable(Color.TRANSPARENT));
 
         dialog.show();
 
