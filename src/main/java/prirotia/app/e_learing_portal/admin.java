@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -286,7 +285,6 @@ public class admin extends AppCompatActivity {
         dialog.setCancelable(false);
         progressBar=dialog.findViewById(R.id.progress_circle); progressBar.setVisibility(View.VISIBLE);
         recyclerView=dialog.findViewById(R.id.list);
-        LinearLayout l=dialog.findViewById(R.id.ms);
         TextView t=dialog.findViewById(R.id.titel);
         t.setText("Student Assignment List");
 
@@ -374,7 +372,6 @@ public class admin extends AppCompatActivity {
         dialog.setCancelable(false);
         progressBar=dialog.findViewById(R.id.progress_circle); progressBar.setVisibility(View.VISIBLE);
         recyclerView=dialog.findViewById(R.id.list);
-        LinearLayout l=dialog.findViewById(R.id.ms);
         TextView t=dialog.findViewById(R.id.titel);
         t.setText("FeedBack List");
 

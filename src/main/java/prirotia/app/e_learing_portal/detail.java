@@ -277,7 +277,6 @@ public class detail extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
-        LinearLayout linearLayou = dialog.findViewById(R.id.ms);
         final EditText massage = dialog.findViewById(R.id.msg);
         final EditText tit = dialog.findViewById(R.id.tit);
         CardView send = dialog.findViewById(R.id.send);

@@ -20,7 +20,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -327,7 +326,6 @@ public class home extends AppCompatActivity {
         dialog.setCancelable(false);
 
 
-        final LinearLayout ms = dialog.findViewById(R.id.ms);
         final EditText user = dialog.findViewById(R.id.user);
         final EditText pass = dialog.findViewById(R.id.pass);
         final Spinner type = dialog.findViewById(R.id.type);
@@ -362,7 +360,7 @@ public class home extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (checkMyConnection() == true) {
+                if (checkMyConnection()) {
 
 
 

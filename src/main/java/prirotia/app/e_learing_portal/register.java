@@ -516,7 +516,6 @@ public class register extends AppCompatActivity {
                         @Override
                         public void onProgress(UploadTask.TaskSnapshot snapshot) {
 
-                            double progress = (100.0 * snapshot.getBytesTransferred()) / snapshot.getTotalByteCount();
 
                         }
                     });

@@ -221,8 +221,7 @@ public class search extends AppCompatActivity {
         lis.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final String name1=parent.getItemAtPosition(position).toString().trim();
-                String name=parent.getItemAtPosition(position).toString().trim().toString();
+                String name=parent.getItemAtPosition(position).toString().trim();
                 int data=-1;
                 // The row text is a child key from list, so it is matched against list, trimmed as
                 // the row text is. When several entries match, the last index wins.

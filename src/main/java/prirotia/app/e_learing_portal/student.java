@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -383,7 +382,6 @@ public class student extends AppCompatActivity {
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
         recyclerView = dialog.findViewById(R.id.list);
-        LinearLayout ll = dialog.findViewById(R.id.ms);
         TextView title =dialog.findViewById(R.id.titel);
         progressBar = dialog.findViewById(R.id.progress_circle);
         progressBar.setVisibility(View.VISIBLE);
@@ -471,7 +469,6 @@ public class student extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
-        LinearLayout ll = dialog.findViewById(R.id.ms);
         EditText massage = dialog.findViewById(R.id.msg);
         EditText tit = dialog.findViewById(R.id.tit);
         CardView send = dialog.findViewById(R.id.send);
