@@ -42,7 +42,7 @@ public class home extends AppCompatActivity {
     Toolbar toolbar;
     FirebaseDatabase database;
     DatabaseReference datas,log;
-    String user1,pass1,user2,pass2,type2,type3,value,data;
+    String user1,pass1,user2,pass2,type2,name2,value,data;
     Dialog dialog;
     View dialogView ;
     CountDownTimer CDT;
@@ -458,7 +458,7 @@ public class home extends AppCompatActivity {
                     user2 = dataSnapshot.child(value).child("user name").getValue(String.class);
                     pass2 = dataSnapshot.child(value).child("password").getValue(String.class);
                     type2 = dataSnapshot.child(value).child("type").getValue(String.class);
-                    type3 = dataSnapshot.child(value).child("Name").getValue(String.class);
+                    name2 = dataSnapshot.child(value).child("Name").getValue(String.class);
 
 
                     list3.add(value);
@@ -467,7 +467,7 @@ public class home extends AppCompatActivity {
 if (user1.equals(user2) && pass1.equals(pass2)) {
 
     sharedPreferences.edit().putString("type",type2).commit();
-    sharedPreferences.edit().putString("name",type3).commit();
+    sharedPreferences.edit().putString("name",name2).commit();
     time();
     return;
 }

@@ -222,26 +222,26 @@ public class search extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String name=parent.getItemAtPosition(position).toString().trim();
-                int data=-1;
+                int index=-1;
                 // The row text is a child key from list, so it is matched against list, trimmed as
                 // the row text is. When several entries match, the last index wins.
                 for(int i=0;i<items.size();i++) {
                     if (list.get(i).toString().trim().equals(name)) {
-                        data = i;
+                        index = i;
                     }
                 }
                 Intent detail=new Intent(search.this,detail.class);
                 // All eight lists are read at the same index, so they must stay parallel: every
                 // listener appends to each of them once per child. String concatenation turns a
                 // null field into the text "null".
-                detail.putExtra("name",""+ items3.get(data));
-                detail.putExtra("id",""+items.get(data));
-                detail.putExtra("dep",""+items2.get(data));
-                detail.putExtra("url",""+items4.get(data));
-                detail.putExtra("Six",""+items5.get(data));
-                detail.putExtra("Contact",""+items6.get(data));
-                detail.putExtra("Entry",""+items7.get(data));
-                detail.putExtra("Section",""+items8.get(data));
+                detail.putExtra("name",""+ items3.get(index));
+                detail.putExtra("id",""+items.get(index));
+                detail.putExtra("dep",""+items2.get(index));
+                detail.putExtra("url",""+items4.get(index));
+                detail.putExtra("Six",""+items5.get(index));
+                detail.putExtra("Contact",""+items6.get(index));
+                detail.putExtra("Entry",""+items7.get(index));
+                detail.putExtra("Section",""+items8.get(index));
                 detail.putExtra("ms","de");
                 startActivity(detail);
 
