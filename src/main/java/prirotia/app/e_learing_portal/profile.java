@@ -136,8 +136,8 @@ public class profile extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                for (DataSnapshot album_snapshot : dataSnapshot.getChildren()) {
-                    album_snapshot.getKey();
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    snapshot.getKey();
 
                     url = dataSnapshot.child("Profile").getValue(String.class);
                     value1 = dataSnapshot.child("Name").getValue(String.class);

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 public class register extends AppCompatActivity {
 
-    TextView register_2;
+    TextView registerButton;
 
     String  name,id,contact,pass,usr,dep,div,six,entry,sec;
     EditText sname,sid,scontact,password,user,sic;
@@ -113,7 +113,7 @@ public class register extends AppCompatActivity {
 
         add = findViewById(R.id.add);
 
-        register_2=findViewById(R.id.register);
+        registerButton=findViewById(R.id.register);
 
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -213,11 +213,11 @@ public class register extends AppCompatActivity {
 
                 if (position==0){
 
-                  register_2.setVisibility(View.GONE);
+                  registerButton.setVisibility(View.GONE);
 
                 }else {
 
-                    register_2.setVisibility(View.VISIBLE);
+                    registerButton.setVisibility(View.VISIBLE);
 
                     final ArrayAdapter adapter = new ArrayAdapter(register.this, android.R.layout.simple_spinner_item, list3);
 
@@ -249,7 +249,7 @@ public class register extends AppCompatActivity {
 
                 if (position==0){
 
-                    register_2.setVisibility(View.GONE);
+                    registerButton.setVisibility(View.GONE);
 
                 }else {
 
@@ -257,7 +257,7 @@ public class register extends AppCompatActivity {
                     id = sid.getText().toString().trim();
                     user.setText(id);
 
-                    register_2.setVisibility(View.VISIBLE);
+                    registerButton.setVisibility(View.VISIBLE);
 
                     final ArrayAdapter adapter = new ArrayAdapter(register.this, android.R.layout.simple_spinner_item, list4);
 
@@ -286,11 +286,11 @@ public class register extends AppCompatActivity {
 
                 if (position==0){
 
-                    register_2.setVisibility(View.GONE);
+                    registerButton.setVisibility(View.GONE);
 
                 }else {
 
-                    register_2.setVisibility(View.VISIBLE);
+                    registerButton.setVisibility(View.VISIBLE);
 
                 }
 
@@ -304,7 +304,7 @@ public class register extends AppCompatActivity {
 
         });
 
-            register_2.setOnClickListener(new View.OnClickListener() {
+            registerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -210,8 +210,8 @@ public class report extends AppCompatActivity {
         data.append("Id,Full-Name,Gender,Contact,Department,Entry,Section,User Name,Password");
         done = 0;
 
-        for (int k2 = 0; k2 < size; k2++) {
-            searc = database.getReference("Department" + "/" + list2.get(1) + "/" + list3.get(k2) + "/" + "Student");
+        for (int i = 0; i < size; i++) {
+            searc = database.getReference("Department" + "/" + list2.get(1) + "/" + list3.get(i) + "/" + "Student");
             searc.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -243,8 +243,8 @@ public class report extends AppCompatActivity {
             });
         }
 
-        for (int k7 = 0; k7 < size; k7++) {
-            searc = database.getReference("Department" + "/" + list2.get(2) + "/" + list3.get(k7) + "/" + "Student");
+        for (int i = 0; i < size; i++) {
+            searc = database.getReference("Department" + "/" + list2.get(2) + "/" + list3.get(i) + "/" + "Student");
             searc.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
